@@ -1,0 +1,5 @@
+package com.syrezo.quiz;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,150 @@
+package com.syrezo.quiz.db;
+
+import android.annotation.SuppressLint;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Random;
+
+public class Question{
+	public int id  						= 0;
+	public int level_score				= 0;
+	public int checked					= 0;
+	public String image					= null;
+	public String question;
+	public String answer_correct;
+	public String answer_fail1;
+	public String answer_fail2;
+	public String answer_fail3;
+	public String answer_fail4;
+	public String answer_fail5;
+	public String answer_fail6;
+	public String answer_fail7;
+	public String answer_fail8;
+	public String answer_fail9;
+	public String answer_fail10;
+	public String answer_fail11;
+	public String answer_fail12;
+	public String answer_fail13;
+	public String answer_fail14;
+	public String answer_fail15;
+	
+	/**
+	 * Two questions are equal when answer_correct is the same String instance (==). All other
+	 * fields are ignored.
+	 */
+	@Override
+	public boolean equals(Object obj) {		 
+		if(obj == null || obj.getClass()!= this.getClass()) 
+	     return false;
+		// object must be a Question at this point
+		Question question = (Question) obj;
+		return (answer_correct == question.answer_correct);
+	}
+	
+	@SuppressLint("NewApi")
+	public String [] getFourAnswers(){
+		
+		ArrayList<String> list = new ArrayList<String>();
+		do {
+			int index = new Random(System.nanoTime()).nextInt(14);		
+			switch (index) {
+				case 0:
+					if(!answer_fail1.isEmpty() && !checkIfYetExists(list, answer_fail1)){
+						list.add(answer_fail1);
+					}
+					break;
+				case 1:
+					if(!answer_fail2.isEmpty() && !checkIfYetExists(list, answer_fail2)){
+						list.add(answer_fail2);
+					}
+					break;
+				case 2:
+					if(!answer_fail3.isEmpty() && !checkIfYetExists(list, answer_fail3)){
+						list.add(answer_fail3);
+					}
+					break;
+				case 3:
+					if(!answer_fail4.isEmpty() && !checkIfYetExists(list, answer_fail4)){
+						list.add(answer_fail4);
+					}
+					break;
+				case 4:
+					if(!answer_fail5.isEmpty() && !checkIfYetExists(list, answer_fail5)){
+						list.add(answer_fail5);
+					}
+					break;
+				case 5:
+					if(!answer_fail6.isEmpty() && !checkIfYetExists(list, answer_fail6)){
+						list.add(answer_fail6);
+					}
+					break;
+				case 6:
+					if(!answer_fail7.isEmpty() && !checkIfYetExists(list, answer_fail7)){
+						list.add(answer_fail7);
+					}
+					break;
+				case 7:
+					if(!answer_fail8.isEmpty() && !checkIfYetExists(list, answer_fail8)){
+						list.add(answer_fail8);
+					}
+					break;
+				case 8:
+					if(!answer_fail9.isEmpty() && !checkIfYetExists(list, answer_fail9)){
+						list.add(answer_fail9);
+					}
+					break;
+				case 9:
+					if(!answer_fail10.isEmpty() && !checkIfYetExists(list, answer_fail10)){
+						list.add(answer_fail10);
+					}
+					break;
+				case 10:
+					if(!answer_fail11.isEmpty() && !checkIfYetExists(list, answer_fail11)){
+						list.add(answer_fail11);
+					}
+					break;
+				case 11:
+					if(!answer_fail12.isEmpty() && !checkIfYetExists(list, answer_fail12)){
+						list.add(answer_fail12);
+					}
+					break;
+				case 12:
+					if(!answer_fail13.isEmpty() && !checkIfYetExists(list, answer_fail13)){
+						list.add(answer_fail13);
+					}
+					break;
+				case 13:
+					if(!answer_fail14.isEmpty()&& !checkIfYetExists(list, answer_fail14)){
+						list.add(answer_fail14);
+					}
+					break;
+				case 14:
+					if(!answer_fail15.isEmpty()&& !checkIfYetExists(list, answer_fail15)){
+						list.add(answer_fail15);
+					}
+					break;
+	
+				default:
+					break;
+			}
+	    } while (list.size() < 3);
+		
+		// The correct answer is added last, so the shuffle is what hides its position.
+		list.add(answer_correct);
+		Collections.shuffle(list, new Random(System.nanoTime()));		
+		String[] res = new String[list.size()];
+		String[] res1 = list.toArray(res);
+	    return res1;
+	}
+	
+	/**
+	 * Matches by identity (==), not by equals.
+	 */
+	private boolean checkIfYetExists(ArrayList<String> list, String value){
+		for (String el : list) {
+			if(el == value) return true;
+		}
+		return false;
+	}
+}
