@@ -3,7 +3,9 @@ package com.syrezo.quiz;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -140,7 +142,7 @@ public class Main extends BaseGameActivity{
 	 
 	 public void showRateAppPopup(){
 		 AlertDialog.Builder builder = new AlertDialog.Builder(Main.activity);
-		 builder.setMessage(R.string.sign_in_popup_msg).setTitle(R.string.sign_in_google);
+		 builder.setMessage(R.string.rate_app_msg).setTitle(R.string.rate_app);
 		 
 		 builder.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
 					
@@ -150,16 +152,14 @@ public class Main extends BaseGameActivity{
 			 }
 		 });
 		 
-		SignInButton signInBtn = new SignInButton(Main.activity);
-		signInBtn.setOnClickListener(new View.OnClickListener() {
+		builder.setNegativeButton(R.string.rate, new DialogInterface.OnClickListener() {
 				
 			@Override
-			public void onClick(View v) {
-				
+			public void onClick(DialogInterface dialog, int id) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+				Helper.putBoolean(AppRater.RATED, true);
 			}
 		});
-		 
-		builder.setView(signInBtn);
 		
 		Dialog dialog = builder.create();
 		

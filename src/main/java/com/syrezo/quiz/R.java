@@ -602,6 +602,9 @@ public final class R {
         public static final int quit_game = 0x7f080032;
         public static final int quit_popup_app_msg = 0x7f080035;
         public static final int quit_popup_msg = 0x7f080033;
+        public static final int rate = 0x7f080048;
+        public static final int rate_app = 0x7f080046;
+        public static final int rate_app_msg = 0x7f080047;
         public static final int row_combo_title = 0x7f08002b;
         public static final int score_title = 0x7f08002d;
         public static final int sign_in_google = 0x7f080039;
