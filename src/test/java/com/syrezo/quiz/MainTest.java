@@ -19,7 +19,7 @@ public class MainTest extends QuizTestBase {
 		int[] buttons = { R.id.btn_play, R.id.btn_play_two_players, R.id.btn_high_score, R.id.btn_achievements,
 				R.id.btn_sign_out, R.id.btn_sound_on_off, R.id.btn_more_apps };
 		for (int id : buttons) {
-			Button b = button(id);
+			Button b = view(id);
 			assertTrue(b.isShown() || b.getVisibility() == View.VISIBLE);
 			assertTrue(b.getText().length() > 0);
 		}
