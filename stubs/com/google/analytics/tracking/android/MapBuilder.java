@@ -16,7 +16,7 @@ public class MapBuilder {
 				.set("&ev", value == null ? null : value.toString());
 	}
 
-	public MapBuilder set(String name, String value) {
+	private MapBuilder set(String name, String value) {
 		if (value != null)
 			map.put(name, value);
 		return this;
