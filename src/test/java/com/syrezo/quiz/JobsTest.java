@@ -166,11 +166,6 @@ public class JobsTest extends QuizTestBase {
 		idle();
 	}
 
-	private final int[] player1 = { R.id.btn_player1_answer_1, R.id.btn_player1_answer_2, R.id.btn_player1_answer_3,
-			R.id.btn_player1_answer_4 };
-	private final int[] player2 = { R.id.btn_player2_answer_1, R.id.btn_player2_answer_2, R.id.btn_player2_answer_3,
-			R.id.btn_player2_answer_4 };
-
 	@Test
 	public void twoPlayersAnswerTheSameQuestionAndTheFirstToTheLevelsNumberWins() {
 		click(R.id.btn_play_two_players);

@@ -25,6 +25,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public abstract class QuizTestBase {
 	protected ActivityController<Main> controller;
 	protected Main main;
+	protected static final int[] player1 = { R.id.btn_player1_answer_1, R.id.btn_player1_answer_2,
+			R.id.btn_player1_answer_3, R.id.btn_player1_answer_4 };
+	protected static final int[] player2 = { R.id.btn_player2_answer_1, R.id.btn_player2_answer_2,
+			R.id.btn_player2_answer_3, R.id.btn_player2_answer_4 };
 	/** How many sounds were loaded to play. */
 	protected int sounds;
 

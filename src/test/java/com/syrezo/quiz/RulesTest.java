@@ -157,11 +157,6 @@ public class RulesTest extends QuizTestBase {
 		}
 	}
 
-	private final int[] player1 = { R.id.btn_player1_answer_1, R.id.btn_player1_answer_2, R.id.btn_player1_answer_3,
-			R.id.btn_player1_answer_4 };
-	private final int[] player2 = { R.id.btn_player2_answer_1, R.id.btn_player2_answer_2, R.id.btn_player2_answer_3,
-			R.id.btn_player2_answer_4 };
-
 	private int background(int id) {
 		return ((ColorDrawable) view(id).getBackground()).getColor();
 	}
