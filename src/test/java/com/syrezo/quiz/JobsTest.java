@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.appbrain.AppBrain;
 import com.appbrain.AppBrainActivity;
@@ -45,10 +44,6 @@ import java.util.Set;
 
 /** One test for each job of the app, driven through Main as a user would. */
 public class JobsTest extends QuizTestBase {
-
-	private String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	private void signInFromPopup() {
 		((Button) shadowOf(latestDialog()).getView()).performClick();
@@ -86,7 +81,7 @@ public class JobsTest extends QuizTestBase {
 		for (int i = 0; i < 5; i++) {
 			assertEquals(1, shownQuestion(R.id.img_question).level_score);
 			asked.add(shownQuestion(R.id.img_question).image);
-			assertEquals("Which country has this flag?", ((TextView) view(R.id.txt_question)).getText());
+			assertEquals("Which country has this flag?", text(R.id.txt_question));
 			Set<String> answers = new HashSet<String>();
 			for (int id : new int[] { R.id.btn_answer_1, R.id.btn_answer_2, R.id.btn_answer_3, R.id.btn_answer_4 })
 				answers.add(((Button) view(id)).getText().toString());
@@ -97,7 +92,7 @@ public class JobsTest extends QuizTestBase {
 			Button right = answer(true);
 			assertEquals(R.drawable.btn_background_correct, drawableId(right.getBackground()));
 			assertEquals(soundsBefore + 1, sounds);
-			int now = Integer.parseInt(((TextView) view(R.id.txt_score_title)).getText().toString());
+			int now = Integer.parseInt(text(R.id.txt_score_title));
 			assertTrue(now > score);
 			score = now;
 			assertEquals(i >= 2 ? View.VISIBLE : View.GONE, view(R.id.txt_row_combo_title).getVisibility());
@@ -117,15 +112,15 @@ public class JobsTest extends QuizTestBase {
 		idle();
 		AlertDialog dialog = latestDialog();
 		assertTrue(dialog.isShowing());
-		String shown = ((TextView) view(R.id.txt_time_title)).getText().toString();
+		String shown = text(R.id.txt_time_title);
 		waitFor(400);
-		assertEquals(shown, ((TextView) view(R.id.txt_time_title)).getText().toString());
+		assertEquals(shown, text(R.id.txt_time_title));
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertFalse(dialog.isShowing());
 		assertTrue(Main.flipperManager.getActiveScreen() instanceof Game);
 		waitFor(400);
-		assertNotEquals(shown, ((TextView) view(R.id.txt_time_title)).getText().toString());
+		assertNotEquals(shown, text(R.id.txt_time_title));
 
 		main.onBackPressed();
 		idle();
@@ -140,9 +135,9 @@ public class JobsTest extends QuizTestBase {
 		click(R.id.btn_play);
 		playLevel(0);
 		playRound(5);
-		assertEquals("Score: 6000", ((TextView) view(R.id.txt_score_title)).getText());
-		assertEquals("Max correct flags in row: 5", ((TextView) view(R.id.txt_row_combo_title)).getText());
-		assertEquals("Flags: 5 / 5", ((TextView) view(R.id.txt_answers_title)).getText());
+		assertEquals("Score: 6000", text(R.id.txt_score_title));
+		assertEquals("Max correct flags in row: 5", text(R.id.txt_row_combo_title));
+		assertEquals("Flags: 5 / 5", text(R.id.txt_answers_title));
 		assertEquals(View.VISIBLE, view(R.id.btn_next_level).getVisibility());
 		Level stored = Main.dbHelper.getLevel(1);
 		assertEquals(6000, stored.my_score);
@@ -180,25 +175,25 @@ public class JobsTest extends QuizTestBase {
 		for (int i = 0; i < 4; i++)
 			assertEquals(((Button) view(player1[i])).getText(), ((Button) view(player2[i])).getText());
 		answerButton(R.id.img_player2_question, false, player2).performClick();
-		assertEquals("-1", ((TextView) view(R.id.txt_player2_correct)).getText());
-		assertEquals("1", ((TextView) view(R.id.txt_player2_incorrect)).getText());
+		assertEquals("-1", text(R.id.txt_player2_correct));
+		assertEquals("1", text(R.id.txt_player2_incorrect));
 		assertFalse(view(player1[0]).isEnabled());
 		waitFor(900);
 		for (int i = 0; i < 5; i++) {
 			answerButton(R.id.img_player1_question, true, player1).performClick();
-			assertEquals(String.valueOf(i + 1), ((TextView) view(R.id.txt_player1_correct)).getText());
+			assertEquals(String.valueOf(i + 1), text(R.id.txt_player1_correct));
 			waitFor(i < 4 ? 900 : 1600);
 		}
 		assertTrue(Main.flipperManager.getActiveScreen() instanceof FinishForTwoPlayers);
-		assertEquals("You win!", ((TextView) view(R.id.txt_player1_title)).getText());
-		assertEquals("You lose", ((TextView) view(R.id.txt_player2_title)).getText());
-		assertEquals("Answered: 5, wrong: 0", ((TextView) view(R.id.txt_player1_result_title)).getText());
-		assertEquals("Answered: 0, wrong: 1", ((TextView) view(R.id.txt_player2_result_title)).getText());
+		assertEquals("You win!", text(R.id.txt_player1_title));
+		assertEquals("You lose", text(R.id.txt_player2_title));
+		assertEquals("Answered: 5, wrong: 0", text(R.id.txt_player1_result_title));
+		assertEquals("Answered: 0, wrong: 1", text(R.id.txt_player2_result_title));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.adsBottom).getVisibility());
 
 		click(R.id.btn_play_again_this_level);
 		assertTrue(Main.flipperManager.getActiveScreen() instanceof GameForTwoPlayers);
-		assertEquals("0", ((TextView) view(R.id.txt_player2_incorrect)).getText());
+		assertEquals("0", text(R.id.txt_player2_incorrect));
 		assertEquals(View.GONE, main.findViewById(R.id.adsBottom).getVisibility());
 		main.onBackPressed();
 		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.syrezo.quiz.controls.LevelItem;
 import com.syrezo.quiz.db.Question;
@@ -48,6 +49,15 @@ public abstract class QuizTestBase {
 
 	protected <T extends View> T view(int id) {
 		return screen().findViewById(id);
+	}
+
+	/** The text of a view on the shown screen, or (with a row) in that row. */
+	protected String text(int id) {
+		return text(screen(), id);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	protected void click(int id) {

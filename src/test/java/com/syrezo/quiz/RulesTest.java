@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.syrezo.quiz.controls.screen.Finish;
@@ -35,7 +34,7 @@ import java.util.Set;
 public class RulesTest extends QuizTestBase {
 
 	private int score() {
-		return Integer.parseInt(((TextView) view(R.id.txt_score_title)).getText().toString());
+		return Integer.parseInt(text(R.id.txt_score_title));
 	}
 
 	@Test
@@ -50,7 +49,7 @@ public class RulesTest extends QuizTestBase {
 		waitFor(900);
 		answer(true);
 		assertEquals(300 + 900 + 1200, score());
-		assertEquals("3x in row", ((TextView) view(R.id.txt_row_combo_title)).getText());
+		assertEquals("3x in row", text(R.id.txt_row_combo_title));
 		assertEquals(View.VISIBLE, view(R.id.txt_row_combo_title).getVisibility());
 		waitFor(900);
 
@@ -66,8 +65,8 @@ public class RulesTest extends QuizTestBase {
 		answer(true);
 		assertEquals(3000, score());
 		waitFor(1600);
-		assertEquals("Max correct flags in row: 3", ((TextView) view(R.id.txt_row_combo_title)).getText());
-		assertEquals("Flags: 4 / 5", ((TextView) view(R.id.txt_answers_title)).getText());
+		assertEquals("Max correct flags in row: 3", text(R.id.txt_row_combo_title));
+		assertEquals("Flags: 4 / 5", text(R.id.txt_answers_title));
 	}
 
 	private Finish showResults(int score, int correct) {
@@ -166,7 +165,7 @@ public class RulesTest extends QuizTestBase {
 		click(R.id.btn_play_two_players);
 		playLevel(0);
 		answerButton(R.id.img_player1_question, false, player1).performClick();
-		assertEquals("-1", ((TextView) view(R.id.txt_player1_correct)).getText());
+		assertEquals("-1", text(R.id.txt_player1_correct));
 		assertEquals(main.getResources().getColor(R.color.GreenCorrect), background(R.id.container_player2));
 		waitFor(900);
 		assertEquals(main.getResources().getColor(R.color.WhiteSmoke), background(R.id.container_player2));
@@ -175,9 +174,9 @@ public class RulesTest extends QuizTestBase {
 			assertEquals(main.getResources().getColor(R.color.RedIncorrect), background(R.id.container_player1));
 			waitFor(i < 4 ? 900 : 1600);
 		}
-		assertEquals("You lose", ((TextView) view(R.id.txt_player1_title)).getText());
-		assertEquals("You win!", ((TextView) view(R.id.txt_player2_title)).getText());
-		assertEquals("Answered: 0, wrong: 1", ((TextView) view(R.id.txt_player1_result_title)).getText());
+		assertEquals("You lose", text(R.id.txt_player1_title));
+		assertEquals("You win!", text(R.id.txt_player2_title));
+		assertEquals("Answered: 0, wrong: 1", text(R.id.txt_player1_result_title));
 		click(R.id.btn_categories);
 		assertTrue(Main.flipperManager.getActiveScreen() instanceof SelectLevel);
 		assertEquals(2, Main.flipperManager.getSize());
@@ -261,7 +260,7 @@ public class RulesTest extends QuizTestBase {
 		click(R.id.btn_play_again_this_level);
 		assertSame(round, Main.flipperManager.getActiveScreen());
 		assertEquals(3, Main.flipperManager.getSize());
-		assertEquals("0", ((TextView) view(R.id.txt_score_title)).getText());
+		assertEquals("0", text(R.id.txt_score_title));
 
 		showResultsOf(round, Main.dbHelper.getLevel(1));
 		assertEquals(View.VISIBLE, view(R.id.btn_next_level).getVisibility());
