@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,9 +39,13 @@ import com.syrezo.quiz.helper.Helper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** One test for each job of the app, driven through Main as a user would. */
@@ -200,6 +206,18 @@ public class JobsTest extends QuizTestBase {
 		idle();
 		assertTrue(Main.flipperManager.getActiveScreen() instanceof SelectLevel);
 		assertEquals(View.VISIBLE, levelRow(0).findViewById(R.id.level_item_two_players_win).getVisibility());
+
+		// The level's last question can come first too.
+		int last = Main.dbHelper.getQuestions(1).get(4).id;
+		boolean lastFirst = false;
+		for (int i = 0; i < 100 && !lastFirst; i++) {
+			playLevel(0);
+			lastFirst = shownQuestion(R.id.img_player1_question).id == last;
+			main.onBackPressed();
+			latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+		}
+		assertTrue(lastFirst);
 	}
 
 	@Test
@@ -293,6 +311,17 @@ public class JobsTest extends QuizTestBase {
 		assertTrue(Helper.getBoolean(Helper.IS_SOUND, false));
 		assertEquals(R.drawable.btn_sound_on, drawableId(sound.getBackground()));
 		assertTrue(((Button) view(R.id.btn_play)).isSoundEffectsEnabled());
+
+		// An answer's sound plays, and its player is released once the sound has ended.
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		click(R.id.btn_play);
+		playLevel(0);
+		answer(true);
+		assertEquals(1, players.size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		waitFor(900);
 	}
 
 	@Test

@@ -140,7 +140,7 @@ public class RulesTest extends QuizTestBase {
 		for (Question q : Main.dbHelper.getQuestions()) {
 			List<String> wrong = Arrays.asList(q.answer_fail1, q.answer_fail2, q.answer_fail3, q.answer_fail4,
 					q.answer_fail5, q.answer_fail6, q.answer_fail7, q.answer_fail8, q.answer_fail9, q.answer_fail10,
-					q.answer_fail11, q.answer_fail12, q.answer_fail13, q.answer_fail14);
+					q.answer_fail11, q.answer_fail12, q.answer_fail13, q.answer_fail14, q.answer_fail15);
 			for (int i = 0; i < 10; i++) {
 				String[] answers = q.getFourAnswers();
 				assertEquals(4, new HashSet<String>(Arrays.asList(answers)).size());
@@ -154,6 +154,23 @@ public class RulesTest extends QuizTestBase {
 				assertEquals(1, right);
 			}
 		}
+
+		// With only two different wrong answers both are offered, and the fourth button stays empty.
+		final Question few = Main.dbHelper.getQuestions(1).get(0);
+		few.answer_fail3 = "";
+		final String[][] answers = new String[1][];
+		Thread pick = new Thread(() -> answers[0] = few.getFourAnswers());
+		pick.setDaemon(true);
+		pick.start();
+		try {
+			pick.join(5000);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		assertFalse("getFourAnswers never returns", pick.isAlive());
+		assertEquals(new HashSet<String>(Arrays.asList(few.answer_correct, few.answer_fail1, few.answer_fail2, null)),
+				new HashSet<String>(Arrays.asList(answers[0])));
+		assertEquals(4, answers[0].length);
 	}
 
 	private int background(int id) {

@@ -1,9 +1,12 @@
 package com.syrezo.quiz.db;
 
 import android.annotation.SuppressLint;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Random;
 
 public class Question{
@@ -30,8 +33,7 @@ public class Question{
 	public String answer_fail15;
 	
 	/**
-	 * Two questions are equal when answer_correct is the same String instance (==). All other
-	 * fields are ignored.
+	 * Two questions are equal when answer_correct is the same text. All other fields are ignored.
 	 */
 	@Override
 	public boolean equals(Object obj) {		 
@@ -39,15 +41,20 @@ public class Question{
 	     return false;
 		// object must be a Question at this point
 		Question question = (Question) obj;
-		return (answer_correct == question.answer_correct);
+		return TextUtils.equals(answer_correct, question.answer_correct);
 	}
 	
 	@SuppressLint("NewApi")
 	public String [] getFourAnswers(){
 		
 		ArrayList<String> list = new ArrayList<String>();
+		// The distinct non-empty wrong answers; fewer than three are all offered.
+		HashSet<String> fails = new HashSet<String>(Arrays.asList(answer_fail1, answer_fail2, answer_fail3, answer_fail4,
+				answer_fail5, answer_fail6, answer_fail7, answer_fail8, answer_fail9, answer_fail10, answer_fail11,
+				answer_fail12, answer_fail13, answer_fail14, answer_fail15));
+		fails.remove("");
 		do {
-			int index = new Random(System.nanoTime()).nextInt(14);		
+			int index = new Random(System.nanoTime()).nextInt(15);		
 			switch (index) {
 				case 0:
 					if(!answer_fail1.isEmpty() && !checkIfYetExists(list, answer_fail1)){
@@ -128,22 +135,23 @@ public class Question{
 				default:
 					break;
 			}
-	    } while (list.size() < 3);
+	    } while (list.size() < Math.min(3, fails.size()));
 		
 		// The correct answer is added last, so the shuffle is what hides its position.
 		list.add(answer_correct);
 		Collections.shuffle(list, new Random(System.nanoTime()));		
-		String[] res = new String[list.size()];
+		// Always four, as the screens fill four buttons; missing answers are null and show empty.
+		String[] res = new String[4];
 		String[] res1 = list.toArray(res);
 	    return res1;
 	}
 	
 	/**
-	 * Matches by identity (==), not by equals.
+	 * Matches by text (equals).
 	 */
 	private boolean checkIfYetExists(ArrayList<String> list, String value){
 		for (String el : list) {
-			if(el == value) return true;
+			if(el.equals(value)) return true;
 		}
 		return false;
 	}

@@ -69,6 +69,7 @@ public class QuizDatabase extends SQLiteAssetHelper {
             level.next_level_open = c.getString(c.getColumnIndex("next_level_open"));
             list.add(level);
         }
+        c.close();
         return list;
     }
 
@@ -119,6 +120,7 @@ public class QuizDatabase extends SQLiteAssetHelper {
         } else
             level = null;
 
+        c.close();
         return level;
     }
 
@@ -185,6 +187,7 @@ public class QuizDatabase extends SQLiteAssetHelper {
             question.checked = c.getInt(c.getColumnIndex("checked"));
             list.add(question);
         }
+        c.close();
         return list;
     }
 
@@ -248,6 +251,7 @@ public class QuizDatabase extends SQLiteAssetHelper {
             question.checked = c.getInt(c.getColumnIndex("checked"));
             list.add(question);
         }
+        c.close();
         return list;
     }
 
@@ -314,6 +318,7 @@ public class QuizDatabase extends SQLiteAssetHelper {
             question.checked = c.getInt(c.getColumnIndex("checked"));
             list.add(question);
         }
+        c.close();
 
         // remove duplicates
         ArrayList<Question> res = new ArrayList<Question>();

@@ -16,6 +16,9 @@ import com.syrezo.quiz.Main;
 import com.syrezo.quiz.db.Level;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Static helpers that all go through Main.activity, so it must be set before any of them is
@@ -133,10 +136,10 @@ public class Helper {
 	}
 
 	/**
-	 * Filled by addButton and kept for the life of the process, so setSoundOnButtons can reapply
-	 * the sound setting.
+	 * Filled by addButton, so setSoundOnButtons can reapply the sound setting. Held weakly, so the
+	 * buttons of screens that are gone can be freed.
 	 */
-	private static ArrayList<Button> buttons = null;
+	private static Set<Button> buttons = null;
 
 	public static void setFontStyle(TextView tx) {
 		// The typeface is loaded from the assets on every call.
@@ -161,13 +164,19 @@ public class Helper {
 			final float volume = (float) (1 - (Math
 					.log(MAX_VOLUME - MAX_VOLUME / 10) / Math.log(MAX_VOLUME)));
 			mp.setVolume(volume, volume);
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.start();
 		}
 	}
 
 	public static void addButton(Button b) {
 		if (buttons == null) {
-			buttons = new ArrayList<Button>();
+			buttons = Collections.newSetFromMap(new WeakHashMap<Button, Boolean>());
 		}
 		buttons.add(b);
 		b.setSoundEffectsEnabled(Helper.getBoolean(Helper.IS_SOUND, true));

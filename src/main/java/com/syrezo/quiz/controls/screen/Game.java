@@ -189,9 +189,10 @@ public class Game extends BaseScreen {
 
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // cancel() also fires the OnCancelListener, so "yes" resumes the timer too before
-                // leaving the screen.
+                // cancel() also fires the OnCancelListener, so "yes" resumes the timer too; it is
+                // then stopped before leaving the screen.
                 dialog.cancel();
+                Game.this.stopCountTime();
                 Main.flipperManager.backScreen();
             }
         });
@@ -225,8 +226,9 @@ public class Game extends BaseScreen {
 
     private void Resume() {
         if(this.startPause != null) {
-            // shift the question start by the paused duration
-            long diff = new Date().getTime() - this.startPause.getTime();
+            // shift the question start by the paused duration, counted from the question's start
+            // when it came up during the pause
+            long diff = new Date().getTime() - Math.max(this.startPause.getTime(), this.startCountTime.getTime());
             // This moves the start forward by the pause length, so elapsed time excludes the
             // pause. For example, starting at 10 s and pausing for 4 s means the answer is timed
             // as if it started at 14 s.
@@ -356,11 +358,15 @@ public class Game extends BaseScreen {
             t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    t.cancel();
                     // Timer tasks run on a background thread, so view changes are posted to the UI
                     // thread.
                     Main.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Not on a round that was quit meanwhile.
+                            if(Main.flipperManager.getActiveScreen() != Game.this)
+                                return;
                             Game.this.setNextQuestion();
                         }
                     });
@@ -371,9 +377,12 @@ public class Game extends BaseScreen {
             t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    t.cancel();
                     Main.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(Main.flipperManager.getActiveScreen() != Game.this)
+                                return;
                             Finish finishScreen = new Finish(Main.activity);
                             finishScreen.setScore(Game.this.score);
                             finishScreen.setLevel(Game.this.level);

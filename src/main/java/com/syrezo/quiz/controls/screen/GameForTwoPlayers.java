@@ -306,7 +306,7 @@ public class GameForTwoPlayers extends BaseScreen {
 		// With a single question left the index stays 0 and no random pick is made.
 		if(this.questions.size() > 1) {
 			Random r = new Random( System.nanoTime() );
-	        index = r.nextInt(this.questions.size() - 1);
+	        index = r.nextInt(this.questions.size());
 		}
         
 		Question q = this.questions.get(index);
@@ -454,8 +454,12 @@ public class GameForTwoPlayers extends BaseScreen {
 			t.schedule(new TimerTask() {
 			    @Override
 			    public void run() {
+			    	t.cancel();
 			    	Main.activity.runOnUiThread(new Runnable() {
 			            public void run() {
+			            	// Not on a match that was quit meanwhile.
+			            	if(Main.flipperManager.getActiveScreen() != GameForTwoPlayers.this)
+			            		return;
 			            	setNextQuestion();
 			            }
 			    	});
@@ -469,8 +473,11 @@ public class GameForTwoPlayers extends BaseScreen {
 			t.schedule(new TimerTask() {
 			    @Override
 			    public void run() {
+			    	t.cancel();
 			    	Main.activity.runOnUiThread(new Runnable() {
 			            public void run() {
+			            	if(Main.flipperManager.getActiveScreen() != GameForTwoPlayers.this)
+			            		return;
 			            	FinishForTwoPlayers finishForTwoPlayersScreen = new FinishForTwoPlayers(Main.activity);
 			            	finishForTwoPlayersScreen.setPlayer1CorrectAnswer(player1_correct_answer);
 			            	finishForTwoPlayersScreen.setPlayer1IncorrectAnswer(player1_incorrect_answer);
@@ -491,6 +498,7 @@ public class GameForTwoPlayers extends BaseScreen {
 		t.schedule(new TimerTask() {
 		    @Override
 		    public void run() {
+		    	t.cancel();
 		    	Main.activity.runOnUiThread(new Runnable() {
 		            public void run() {
 		            	container_player1.setBackgroundColor(Main.activity.getResources().getColor(R.color.WhiteSmoke));
