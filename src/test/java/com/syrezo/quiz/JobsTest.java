@@ -162,9 +162,7 @@ public class JobsTest extends QuizTestBase {
 		playLevel(1);
 		assertTrue(Main.flipperManager.getActiveScreen() instanceof Game);
 		assertEquals(2, shownQuestion(R.id.img_question).level_score);
-		main.onBackPressed();
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		quitByBack();
 	}
 
 	@Test
@@ -201,9 +199,7 @@ public class JobsTest extends QuizTestBase {
 		assertTrue(Main.flipperManager.getActiveScreen() instanceof GameForTwoPlayers);
 		assertEquals("0", text(R.id.txt_player2_incorrect));
 		assertEquals(View.GONE, main.findViewById(R.id.adsBottom).getVisibility());
-		main.onBackPressed();
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		quitByBack();
 		assertTrue(Main.flipperManager.getActiveScreen() instanceof SelectLevel);
 		assertEquals(View.VISIBLE, levelRow(0).findViewById(R.id.level_item_two_players_win).getVisibility());
 
@@ -213,9 +209,7 @@ public class JobsTest extends QuizTestBase {
 		for (int i = 0; i < 100 && !lastFirst; i++) {
 			playLevel(0);
 			lastFirst = shownQuestion(R.id.img_player1_question).id == last;
-			main.onBackPressed();
-			latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			idle();
+			quitByBack();
 		}
 		assertTrue(lastFirst);
 	}
@@ -301,9 +295,7 @@ public class JobsTest extends QuizTestBase {
 		answer(true);
 		assertEquals(before, sounds);
 		waitFor(900);
-		main.onBackPressed();
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		quitByBack();
 		main.onBackPressed();
 		idle();
 

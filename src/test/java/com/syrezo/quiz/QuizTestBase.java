@@ -3,6 +3,7 @@ package com.syrezo.quiz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,13 @@ public abstract class QuizTestBase {
 			answer(i < rightAnswers);
 			waitFor(i < 4 ? 900 : 1600);
 		}
+	}
+
+	/** Presses back on a round and answers Yes in its quit dialog. */
+	protected void quitByBack() {
+		main.onBackPressed();
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	protected static AlertDialog latestDialog() {

@@ -136,7 +136,7 @@ public class RulesTest extends QuizTestBase {
 	}
 
 	@Test
-	public void fourAnswersAreTheRightOneAndThreeDifferentWrongOnes() {
+	public void fourAnswersAreTheRightOneAndThreeDifferentWrongOnes() throws InterruptedException {
 		for (Question q : Main.dbHelper.getQuestions()) {
 			List<String> wrong = Arrays.asList(q.answer_fail1, q.answer_fail2, q.answer_fail3, q.answer_fail4,
 					q.answer_fail5, q.answer_fail6, q.answer_fail7, q.answer_fail8, q.answer_fail9, q.answer_fail10,
@@ -156,17 +156,13 @@ public class RulesTest extends QuizTestBase {
 		}
 
 		// With only two different wrong answers both are offered, and the fourth button stays empty.
-		final Question few = Main.dbHelper.getQuestions(1).get(0);
+		Question few = Main.dbHelper.getQuestions(1).get(0);
 		few.answer_fail3 = "";
-		final String[][] answers = new String[1][];
+		String[][] answers = new String[1][];
 		Thread pick = new Thread(() -> answers[0] = few.getFourAnswers());
 		pick.setDaemon(true);
 		pick.start();
-		try {
-			pick.join(5000);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		pick.join(5000);
 		assertFalse("getFourAnswers never returns", pick.isAlive());
 		assertEquals(new HashSet<String>(Arrays.asList(few.answer_correct, few.answer_fail1, few.answer_fail2, null)),
 				new HashSet<String>(Arrays.asList(answers[0])));
@@ -286,9 +282,7 @@ public class RulesTest extends QuizTestBase {
 		assertEquals(3, Main.flipperManager.getSize());
 		assertEquals(2, shownQuestion(R.id.img_question).level_score);
 
-		main.onBackPressed();
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		quitByBack();
 		assertTrue(Main.flipperManager.getActiveScreen() instanceof SelectLevel);
 		main.onBackPressed();
 		assertEquals(1, Main.flipperManager.getSize());
