@@ -66,7 +66,7 @@ public class Main extends BaseGameActivity{
 		// Create an ad.
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
-		adView.setAdUnitId("YOUR_AD_UNIT_ID");
+		adView.setAdUnitId(Helper.AD_UNIT_ID);
 		
 		// Add the AdView to the view hierarchy. The view will have no size
 		// until the ad is loaded.
@@ -236,7 +236,7 @@ public class Main extends BaseGameActivity{
 	
 	@Override
 	public void onSignInFailed() {
-		Helper.putBoolean("IS_SIGN_IN_GOOGLE_PLAY", false);
+		Helper.putBoolean(Helper.IS_SIGN_IN_GOOGLE_PLAY, false);
 		
 		if(signInGooglePlayGameServiceFailed != null){
 			signInGooglePlayGameServiceFailed.onStart();
@@ -248,7 +248,7 @@ public class Main extends BaseGameActivity{
 	public void onSignInSucceeded() {
 		showPopupGoogleSignIn(false);
 		
-		Helper.putBoolean("IS_SIGN_IN_GOOGLE_PLAY", true);
+		Helper.putBoolean(Helper.IS_SIGN_IN_GOOGLE_PLAY, true);
 		
 		if(signInGooglePlayGameServiceSuccess != null){
 			signInGooglePlayGameServiceSuccess.onStart();
@@ -264,7 +264,7 @@ public class Main extends BaseGameActivity{
     }
 	
 	public boolean isGameServiceConnected(){
-		return Helper.getBoolean("IS_SIGN_IN_GOOGLE_PLAY", false);
+		return Helper.getBoolean(Helper.IS_SIGN_IN_GOOGLE_PLAY, false);
 	}
 	
 	public void visibleBottomAd(boolean visible) {

@@ -118,9 +118,8 @@ public class LevelItem extends LinearLayout {
 		for (int i = 0; i < count; i++) {
 			int attr = typedArray.getIndex(i);
 			switch (attr) {
-				// Index 0 of R.styleable.LevelItem is read as the background colour; every other
-				// attribute is ignored.
-				case 0:
+				// Only the background colour is read; every other attribute is ignored.
+				case R.styleable.LevelItem_background:
 					background_id = typedArray.getColor(attr, background_id);
 					break;
 

@@ -42,7 +42,7 @@ public class Helper {
 	private static final String PREFS_NAME = "Quiz";
 	public static final String IS_SIGN_IN_GOOGLE_PLAY = "IS_SIGN_IN_GOOGLE_PLAY";
 	public static final String IS_SOUND = "IS_SOUND";
-	public static final String AD_UNIT_ID = "YOUR_AD_UNIT_ID";;
+	public static final String AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 
 	/**
 	 * Returns level titles in the order of getLevels, so index x here matches getLeaderboard(x).

@@ -327,8 +327,8 @@ public class Game extends BaseScreen {
                 this.btn_answer_4.setBackgroundResource(R.drawable.btn_background_correct);
 
             // Both stored counters are cleared on any wrong answer.
-            Helper.putInt("ROUND_10", 0);
-            Helper.putInt("ROUND_30", 0);
+            Helper.putInt(Achievement.ROUND_10, 0);
+            Helper.putInt(Achievement.ROUND_30, 0);
 
             Helper.playSound(R.raw.snd_no);
         }

@@ -119,7 +119,7 @@ public class MainMenu extends BaseScreen{
 				public void onClick(View v) {
 					Main.activity.wrapperSignOut();
 					// Clears the stored sign-in flag along with the game-service sign-out.
-					Helper.putBoolean("IS_SIGN_IN_GOOGLE_PLAY", false);
+					Helper.putBoolean(Helper.IS_SIGN_IN_GOOGLE_PLAY, false);
 					Helper.sendEventAnalitics("Main menu Screen", "btn_sign_out");
 				}
 			});
@@ -131,8 +131,8 @@ public class MainMenu extends BaseScreen{
 				public void onClick(View v) {
 					// Unset means sound on. This default must match the one in
 					// setSoundOnOffBackground.
-					boolean isSound = Helper.getBoolean("IS_SOUND", true);
-					Helper.putBoolean("IS_SOUND", !isSound);
+					boolean isSound = Helper.getBoolean(Helper.IS_SOUND, true);
+					Helper.putBoolean(Helper.IS_SOUND, !isSound);
 					setSoundOnOffBackground();
 				}
 			});
@@ -238,7 +238,7 @@ public class MainMenu extends BaseScreen{
 	 */
 	@SuppressLint("NewApi")
 	private void setSoundOnOffBackground() {
-		boolean isSound = Helper.getBoolean("IS_SOUND", true);
+		boolean isSound = Helper.getBoolean(Helper.IS_SOUND, true);
 		if(isSound)
 			btn_sound_on_off.setBackgroundResource(R.drawable.btn_sound_on);
 		else
