@@ -74,7 +74,7 @@ public class FlipperManager {
 	}
 	
 	public int getSize() {
-		return (screens.size());
+		return screens.size();
 	}
 	
 	public void backScreen() {

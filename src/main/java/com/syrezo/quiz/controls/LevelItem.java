@@ -86,7 +86,7 @@ public class LevelItem extends LinearLayout {
 			pb.setProgress(progress);
 			TextView tv = (TextView) button.findViewById(R.id.pbLevelProcent);
 			// Shown as a whole percent, e.g. progress 40 gives "40%".
-			tv.setText(new StringBuilder(String.valueOf(this.progress)).append("%").toString());
+			tv.setText(this.progress + "%");
 		}
 	}
 
@@ -151,7 +151,7 @@ public class LevelItem extends LinearLayout {
 		Helper.setFontStyle(tv);
 
 		tv = (TextView) button.findViewById(R.id.pbLevelProcent);
-		tv.setText(new StringBuilder(String.valueOf(this.progress)).append("%").toString());
+		tv.setText(this.progress + "%");
 		Helper.setFontStyle(tv);
 
 		tv = (TextView) button.findViewById(R.id.level_item_two_players_win);

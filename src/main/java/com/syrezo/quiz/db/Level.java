@@ -40,7 +40,6 @@ public class Level{
 	
 	public Level getNextLevel(){
 		int currId = id + 1;
-		Level level = Main.dbHelper.getLevel(currId);
-		return level;
+		return Main.dbHelper.getLevel(currId);
 	}
 }

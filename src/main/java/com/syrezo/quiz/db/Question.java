@@ -141,9 +141,7 @@ public class Question{
 		list.add(answer_correct);
 		Collections.shuffle(list, new Random(System.nanoTime()));		
 		// Always four, as the screens fill four buttons; missing answers are null and show empty.
-		String[] res = new String[4];
-		String[] res1 = list.toArray(res);
-	    return res1;
+		return list.toArray(new String[4]);
 	}
 	
 	/**

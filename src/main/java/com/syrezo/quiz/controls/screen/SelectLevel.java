@@ -70,7 +70,7 @@ public class SelectLevel extends BaseScreen{
 			li.setIsTwoPlayers(isTwoPlayers);
 			li.setCorrectAnswersForWin(level.number_of_question);
 			li.setScore(String.valueOf(level.my_score));
-			li.setNumberOfQuestions(new StringBuilder(String.valueOf(level.my_correct_answer)).append(" / ").append(level.number_of_question).toString());
+			li.setNumberOfQuestions(level.my_correct_answer + " / " + level.number_of_question);
 			// isOpen queries the database for the previous level, so each open check costs a
 			// lookup.
 			li.setLockPlay(level.isOpen());
