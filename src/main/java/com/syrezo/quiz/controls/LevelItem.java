@@ -23,7 +23,7 @@ import java.util.List;
  * views at once.
  */
 public class LevelItem extends LinearLayout {
-	private int background_id = -1;
+	private int background_color = -1;
 	private LinearLayout button = null;
 	private List<OnLevelItemClickListener> listnerOnClick = new ArrayList<OnLevelItemClickListener>();
 	private String title = null;
@@ -49,10 +49,10 @@ public class LevelItem extends LinearLayout {
 		setAttributes(context, attrs);
 	}
 
-	public void setBackgroundId(int background_id) {
-		this.background_id = background_id;
+	public void setButtonBackgroundColor(int background_color) {
+		this.background_color = background_color;
 		if (button != null)
-			button.setBackgroundColor(this.background_id);
+			button.setBackgroundColor(this.background_color);
 	}
 
 	public void setTitle(String title) {
@@ -120,7 +120,7 @@ public class LevelItem extends LinearLayout {
 			switch (attr) {
 				// Only the background colour is read; every other attribute is ignored.
 				case R.styleable.LevelItem_background:
-					background_id = typedArray.getColor(attr, background_id);
+					background_color = typedArray.getColor(attr, background_color);
 					break;
 
 				default:
@@ -134,7 +134,7 @@ public class LevelItem extends LinearLayout {
 		((Activity) getContext()).getLayoutInflater().inflate(R.layout.level_item, this);
 
 		button = (LinearLayout) findViewById(R.id.btn_level_item);
-		button.setBackgroundColor(this.background_id);
+		button.setBackgroundColor(this.background_color);
 
 		Button btn = (Button) button.findViewById(R.id.btn_level_item_play);
 		Helper.addButton(btn);
