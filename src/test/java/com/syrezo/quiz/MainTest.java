@@ -11,7 +11,7 @@ import com.syrezo.quiz.controls.screen.MainMenu;
 
 import org.junit.Test;
 
-/** Job 1, the start: Main opens the main menu with the bottom banner, and quiz.db is copied. */
+/** The start: Main opens the main menu with the bottom banner, and quiz.db is copied. */
 public class MainTest extends QuizTestBase {
 	@Test
 	public void startShowsMainMenuWithBannerAndCopiedDatabase() {

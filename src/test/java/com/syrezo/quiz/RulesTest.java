@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The rules that the jobs rest on. */
+/** The rules that the features rest on. */
 public class RulesTest extends QuizTestBase {
 
 	private int score() {

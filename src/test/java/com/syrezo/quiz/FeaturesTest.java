@@ -48,8 +48,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** One test for each job of the app, driven through Main as a user would. */
-public class JobsTest extends QuizTestBase {
+/** One test for each feature of the app, driven through Main as a user would. */
+public class FeaturesTest extends QuizTestBase {
 
 	private void signInFromPopup() {
 		((Button) shadowOf(latestDialog()).getView()).performClick();
