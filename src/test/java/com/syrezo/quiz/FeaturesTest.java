@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -88,11 +89,11 @@ public class FeaturesTest extends QuizTestBase {
 			assertEquals(1, shownQuestion(R.id.img_question).level_score);
 			asked.add(shownQuestion(R.id.img_question).image);
 			assertEquals("Which country has this flag?", text(R.id.txt_question));
-			Set<String> answers = new HashSet<String>();
-			for (int id : new int[] { R.id.btn_answer_1, R.id.btn_answer_2, R.id.btn_answer_3, R.id.btn_answer_4 })
-				answers.add(((Button) view(id)).getText().toString());
-			assertEquals(4, answers.size());
-			assertTrue(answers.contains(shownQuestion(R.id.img_question).answer_correct));
+			Set<String> offered = new HashSet<String>();
+			for (int id : answers)
+				offered.add(((Button) view(id)).getText().toString());
+			assertEquals(4, offered.size());
+			assertTrue(offered.contains(shownQuestion(R.id.img_question).answer_correct));
 
 			int soundsBefore = sounds;
 			Button right = answer(true);
@@ -128,10 +129,7 @@ public class FeaturesTest extends QuizTestBase {
 		waitFor(400);
 		assertNotEquals(shown, text(R.id.txt_time_title));
 
-		main.onBackPressed();
-		idle();
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		quitByBack();
 		assertTrue(Main.flipperManager.getActiveScreen() instanceof SelectLevel);
 		assertEquals(2, Main.flipperManager.getSize());
 	}
@@ -324,8 +322,9 @@ public class FeaturesTest extends QuizTestBase {
 		assertEquals(AppBrain.OFFER_WALL_URL, wall.getDataString());
 
 		AppBrainActivity page = Robolectric.buildActivity(AppBrainActivity.class, wall).setup().get();
-		WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-		ProgressBar progress = (ProgressBar) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(1);
+		ViewGroup content = page.findViewById(android.R.id.content);
+		WebView web = (WebView) content.getChildAt(0);
+		ProgressBar progress = (ProgressBar) content.getChildAt(1);
 		assertEquals(AppBrain.OFFER_WALL_URL, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, AppBrain.OFFER_WALL_URL);
 		assertEquals(View.GONE, progress.getVisibility());

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public abstract class QuizTestBase {
 	protected ActivityController<Main> controller;
 	protected Main main;
+	protected static final int[] answers = { R.id.btn_answer_1, R.id.btn_answer_2, R.id.btn_answer_3,
+			R.id.btn_answer_4 };
 	protected static final int[] player1 = { R.id.btn_player1_answer_1, R.id.btn_player1_answer_2,
 			R.id.btn_player1_answer_3, R.id.btn_player1_answer_4 };
 	protected static final int[] player2 = { R.id.btn_player2_answer_1, R.id.btn_player2_answer_2,
@@ -99,8 +101,7 @@ public abstract class QuizTestBase {
 
 	/** Answers the shown question of a round, right or wrong. */
 	protected Button answer(boolean right) {
-		Button b = answerButton(R.id.img_question, right, R.id.btn_answer_1, R.id.btn_answer_2, R.id.btn_answer_3,
-				R.id.btn_answer_4);
+		Button b = answerButton(R.id.img_question, right, answers);
 		b.performClick();
 		idle();
 		return b;

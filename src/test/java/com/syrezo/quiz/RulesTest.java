@@ -53,8 +53,7 @@ public class RulesTest extends QuizTestBase {
 		assertEquals(View.VISIBLE, view(R.id.txt_row_combo_title).getVisibility());
 		waitFor(900);
 
-		Button right = answerButton(R.id.img_question, true, R.id.btn_answer_1, R.id.btn_answer_2, R.id.btn_answer_3,
-				R.id.btn_answer_4);
+		Button right = answerButton(R.id.img_question, true, answers);
 		Button wrong = answer(false);
 		assertEquals(R.drawable.btn_background_incorrect, drawableId(wrong.getBackground()));
 		assertEquals(R.drawable.btn_background_correct, drawableId(right.getBackground()));
@@ -269,13 +268,13 @@ public class RulesTest extends QuizTestBase {
 		click(R.id.btn_play);
 		playLevel(0);
 		Game round = (Game) Main.flipperManager.getActiveScreen();
-		showResultsOf(round, Main.dbHelper.getLevel(1));
+		showResultsOf(Main.dbHelper.getLevel(1));
 		click(R.id.btn_play_again_this_level);
 		assertSame(round, Main.flipperManager.getActiveScreen());
 		assertEquals(3, Main.flipperManager.getSize());
 		assertEquals("0", text(R.id.txt_score_title));
 
-		showResultsOf(round, Main.dbHelper.getLevel(1));
+		showResultsOf(Main.dbHelper.getLevel(1));
 		assertEquals(View.VISIBLE, view(R.id.btn_next_level).getVisibility());
 		click(R.id.btn_next_level);
 		assertTrue(Main.flipperManager.getActiveScreen() instanceof Game);
@@ -289,7 +288,7 @@ public class RulesTest extends QuizTestBase {
 	}
 
 	/** Shows the results of a round as the round's end does. */
-	private void showResultsOf(Game round, Level level) {
+	private void showResultsOf(Level level) {
 		Finish finish = new Finish(main);
 		finish.setScore(6000);
 		finish.setLevel(level);
